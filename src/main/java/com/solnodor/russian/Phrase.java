@@ -100,7 +100,7 @@ public class Phrase {
 	}
 	
 	/**
-	 * Transliterates letter by letter into lowercase Latin, e.g. "Привет" gives "preeveyet" and
+	 * Transliterates letter by letter into lowercase Latin, e.g. "Привет" gives "preevyet" and
 	 * "Да" gives "da". Any exception returns only what was built so far; a null value returns "".
 	 */
 	public String convertSpeech(String value) {

@@ -179,7 +179,7 @@ public class SubjectListActivity extends ListActivity
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		SubjectScore s = (SubjectScore) getListAdapter().getItem(position);
-		Intent i = new Intent(this, FlashcardActivity.class);
+		Intent i = new Intent(this, TestcardActivity.class);
 		// The bare subject name goes under the "subject" key that TestcardActivity reads back.
 		i.putExtra("subject", s.getSubject());
 		startActivity(i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
