@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,11 +35,7 @@ public class SubjectListActivityTest {
 	}
 
 	static void storeScore(String subject, int percent) {
-		ContentValues values = new ContentValues();
-		values.put("y_created_date", new Date().getTime());
-		values.put("y_subject", subject);
-		values.put("y_score_percent", percent);
-		((AppLearnLang) RuntimeEnvironment.getApplication()).scoresData.insert(values);
+		((AppLearnLang) RuntimeEnvironment.getApplication()).scoresData.insert(PublicCallsTest.score(subject, new Date().getTime(), percent));
 	}
 
 	static String text(View parent, int id) {
