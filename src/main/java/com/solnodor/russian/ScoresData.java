@@ -36,7 +36,7 @@ public class ScoresData {
 		}
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldversion, int newversion) {
-			db.execSQL("drop table if exits scores");
+			db.execSQL("drop table if exists scores");
 			onCreate(db);
 		}
 			

@@ -142,6 +142,7 @@ public class TestcardActivity extends BaseActivity implements OnClickListener
 				if (p != null)
 					list.add(p);
 			}
+			br.close();
 
 			Log.d(TAG, "read file: " + "UTF-8"+subject_file);
 					
@@ -496,13 +497,20 @@ public class TestcardActivity extends BaseActivity implements OnClickListener
 		values.put("y_score_percent", scorePercent);
 		app.scoresData.insert(values);
 		
-		// Re-query so the new row shows. changeCursor closes the old cursor, and the new one is
-		// put under activity management.
+		// Re-query so the new row shows. changeCursor closes the old cursor, so it leaves activity
+		// management first, and the new one is put under it.
+		stopManagingCursor(cursor);
 		cursor = app.scoresData.query(subject);
 		adapter.changeCursor(cursor);
 		startManagingCursor(cursor);
     }
     
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	soundPool.release();
+    }
+
     private void initSounds() {
         // At most 4 sounds play at once on the music stream.
         soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);

@@ -3,11 +3,13 @@ package com.solnodor.russian;
 import static com.solnodor.russian.SubjectListActivityTest.syncClock;
 import static com.solnodor.russian.SubjectListActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.widget.Button;
@@ -113,6 +115,9 @@ public class TestcardActivityTest {
 		assertEquals(1, scores.getChildCount());
 		assertEquals("Score: 100%", text(scores.getChildAt(0), R.id.textUser));
 		assertEquals("0 minutes ago", text(scores.getChildAt(0), R.id.textCreatedAt));
+		// A restart requeries every managed cursor, so none may be closed.
+		for (Cursor managed : shadowOf(card).getManagedCursors())
+			assertFalse(managed.isClosed());
 
 		card.findViewById(R.id.buttonAnswer1).performClick();
 		assertEquals("Right: 0, Wrong: 0", screen(card, R.id.textViewCurrentScore));
