@@ -6,7 +6,7 @@ import android.view.animation.Interpolator;
  * Plays an animation backwards: 0 gives 1, 0.25 gives 0.75.
  */
 public class ReverseInterpolator implements Interpolator {
-	public float getInterpolation (float paramFloat) {
-			return Math.abs(paramFloat - 1.0F);
+	public float getInterpolation (float input) {
+			return Math.abs(input - 1.0F);
 	}
 }
