@@ -110,27 +110,24 @@ public class Phrase {
 		try {
 			// Cases are matched on the lowercased copy, so capital letters map the same way as
 			// small ones.
-			String temp_1_res = value.toLowerCase();
-			StringBuffer sb_1_temp = new StringBuffer(temp_1_res);
+			String lowerValue = value.toLowerCase();
+			StringBuffer sbLower = new StringBuffer(lowerValue);
 			StringBuffer sb = new StringBuffer(res);
-			for (int iii=0; iii<temp_1_res.length(); iii++)
+			for (int iii=0; iii<lowerValue.length(); iii++)
 			{
 				
-				char a;
-				char c = sb_1_temp.charAt(iii);
+				char c = sbLower.charAt(iii);
 				boolean isLastTrue = false;
 				char ch = sb.charAt(iii);	// save original case 
 				
 				if (iii==0) {
-					isLastTrue = (iii == temp_1_res.length()-1);
+					isLastTrue = (iii == lowerValue.length()-1);
 				} else {
-					boolean isFirstChar = (sb_1_temp.charAt(iii-1) == ' ');
-					isLastTrue = isLastTrue(iii, sb_1_temp);
+					boolean isFirstChar = (sbLower.charAt(iii-1) == ' ');
+					isLastTrue = isLastTrue(iii, sbLower);
 				}
 				
-				a = c;
-				
-				switch (a) {
+				switch (c) {
 				
 					case 'б': sb_out.append('b'); break;		//B
 					case 'в':sb_out.append('v'); break;		//V
@@ -175,7 +172,7 @@ public class Phrase {
 					case 'ы':sb_out.append('e');  sb_out.append('i');  break;
 					// Anything unmapped (Latin, digits, spaces, punctuation) is copied in
 					// lowercase.
-					default: sb_out.append(a);
+					default: sb_out.append(c);
 							break;
 				
 				}	// case
